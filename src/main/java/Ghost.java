@@ -1,0 +1,282 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Ghost posX/posY are tile indices. draw turns them into pixels as prevX * 12 plus 3 pixels per
+ * progress step.
+ */
+public class Ghost extends GameObject
+{
+	Rng random  = new Rng();
+
+	// overridden constructor from base class
+	//
+	public Ghost(SpriteSheet sprites, int posx, int posy, String picname, byte code)
+	{
+		super(sprites, posx, posy, picname, code);
+		active 	   = true;
+		collidable = true;
+		animating  = true;
+		maxFrame   = 1;
+		offset = 0;
+		dir = 0;
+		frame = 0;
+		progress = 0;
+		jumped = false;
+	}
+	
+	public void update()
+	{
+		if (active != true) return;
+
+		if (frame > maxFrame)
+		{
+			frame = 0;
+		}
+		
+		int pacx = GameThread.playerX;
+		int pacy = GameThread.playerY;
+		
+		// migrate in all directions when pac goop is not active
+		
+		if (GameThread.powerMode == false || progress != 0)
+			;
+		else
+		{
+			// keep previous tile for drawing
+			prevX = posX;
+			prevY = posY;
+			
+			if (dxs[dir] > 0) offset=0;
+			else if (dxs[dir] < 0) offset=3;
+			
+			int gx = posX + dxs[dir];
+			int gy = posY + dys[dir];
+			
+			// skip negative positions
+			//
+			if (posX < 0 || posY < 0)
+				;
+			else
+			{
+				// check for possible exits for jumps
+				
+				if (jumped != true)
+				{
+					// Side exits are the directions whose dx/dy magnitudes are swapped relative to
+					// the current direction.
+					int upDownOdd  = Math.abs(dys[dir]);
+					int leftRightOdd  = Math.abs(dxs[dir]);
+					int num = 0;
+				
+					for (int i = 0; i < 4; i++)
+					{
+						if (Math.abs(dxs[i]) == upDownOdd && Math.abs(dys[i]) == leftRightOdd)
+						{
+							// handle possible side exit
+							
+							int wrongExitX = posX + dxs[i];
+							int wrongExitY = posY + dys[i];
+							
+							// Negative indices are skipped before the board is read.
+							if (wrongExitX < 0 || wrongExitY < 0) continue;
+							
+							else if (GameThread.board[wrongExitX][wrongExitY] >= 100)
+							{
+								// 50/50 chance for go to jump
+								if (random.nextInt(8)%2==0)
+								{
+									dir = i;
+									posX += dxs[i];
+									posY += dys[i];
+									progress++;
+									// jumped blocks another side turn until a straight step clears
+									// it.
+									jumped = true;
+									return;
+								}
+							}
+						}
+					}
+				}
+
+				// main behavior below
+				// if are in nonvertical direction check for crossing up and down
+				// if are in vertical direction check for crossing left and right
+				
+				if (gx >= 0 && gy >= 0 && GameThread.board[gx][gy] < 100 && GameThread.board[gx][gy] >= 0)
+				{
+					progress = 0;
+					
+					// choose a new direction
+					int val = random.nextInt(2);	
+					// A turn is taken only to a direction of the other parity from dir, and only
+					// onto a non-wall tile.
+					if ((dir + 1) % 2 == 0)
+					{
+						if (val == dir || (val + 1) % 2 == 0)
+						{
+						}
+						else
+						{
+							int posx = posX + dxs[val];
+							int posy = posY + dys[val];
+							if (posx >= 0 && posy >= 0 && GameThread.board[posx][posy] < 100 && GameThread.board[posx][posy] >= 0)
+							{
+								progress = 0;
+							}
+							else
+							{
+								dir = val;
+								posX = posx;
+								posY = posy;
+								progress = 1;
+							}
+						}
+					}
+					else if (val != dir && (val + 1) % 2 == 0)
+					{
+						int posx = posX + dxs[val];
+						int posy = posY + dys[val];
+						if (posx >= 0 && posy >= 0 && GameThread.board[posx][posy] < 100 && GameThread.board[posx][posy] >= 0)
+						{
+							progress = 0;
+						}
+						else
+						{
+							dir = val;
+							posX = posx;
+							posY = posy;
+							progress = 1;
+						}
+					}
+					
+					if (dir > 5)
+						dir = 0;
+				}
+				else
+				{
+					// The old tile is kept so draw can slide from it over progress 1..4.
+					prevX = posX;
+					prevY = posY;
+					
+					posX = gx;
+					posY = gy;
+					jumped = false;
+					progress = 1;
+				}
+			}
+			
+			// set offset (adjusted source of sprite)
+			
+			if (GameThread.gameOver)
+			{
+				if (dys[dir] > 0)		offset =  0;
+				else if (dys[dir] < 0)	offset =  2;
+				else if (dxs[dir] < 0)  offset =  4;
+				else if (dxs[dir] > 0)  offset =  6;
+			}
+		}
+		
+		// frame wraps to 0..1 during game over.
+		frame++;
+		if (GameThread.gameOver && frame > 1)
+			frame = 0;
+	}
+	
+	public void checkCollision()
+	{
+		if (collidable != true) return;
+		
+		// Hit boxes are 12x12, centred on the screen positions.
+		Rect r = new Rect((screenX - 6), (screenY - 6), 12, 12);
+		
+		if (GameThread.player.screenX < 0 || GameThread.player.screenY < 0 ||!r.intersects((GameThread.player.screenX - 6), (GameThread.player.screenY - 6), 12, 12))
+			return;
+
+		if (GameThread.powerMode)
+		{
+			GameThread.effectTimer = 1;
+			// Contact in powerMode costs a life and sets state 2. Going below zero lives sets
+			// state 3.
+			GameThread.gameState = 2;
+			
+			GameThread.sprites.removeElement(this);
+			
+			GameThread.lives--;
+			if (GameThread.lives < 0)
+			{
+				System.out.println("Game over");
+				GameThread.gameState = 3;
+				GameThread.effectTimer = 1;
+			}
+			GameThread.score += GameThread.bonusScore + GameThread.timeBonus;
+			
+			int posx = posX;
+			int posy = posY;
+
+			// Moving the ghost off screen stops the same contact from matching again.
+			screenX = -1000; // move off screen
+			screenY = -1000;
+			progress = 0;
+		}
+		else
+		{
+			// Outside powerMode, contact adds 10 to timeBonus and removes the ghost.
+			GameThread.timeBonus += 10;
+			// remove the ghost
+			//
+			GameThread.sprites.removeElement(this);
+		}
+	}
+	
+	public void draw(Graphics g, int topx, int topy, int offset)
+	{
+		if (g == null)
+			return;
+		try
+		{			
+			// For example, prevX 2, progress 2 and dx 1 give 24 + 6 + 6 = 36.
+			int _targetX = (prevX * 12) + (progress * 3 * dxs[dir]) + 6;
+			int _targetY = (prevY * 12) + (progress * 3 * dys[dir]) + 6;
+			
+			// handle moving the ghosts
+			
+			if (GameThread.powerMode == true)
+			{
+				// progress advances per draw, so the ghost crosses a tile in four draws and then
+				// becomes free to step again.
+				if (progress > 0)
+					progress++;
+				
+				if (progress > 4)
+				{
+					progress = 0;
+				}
+			}
+			
+			screenX = _targetX - topx;
+			screenY = _targetY - topy + offset;
+			
+			// The ghost is drawn only when its centre lies on screen.
+			if (     _targetX - topx > -1
+				 &&  _targetX - topx < GameThread.screenWidth
+				 &&  (screenY) > -1
+			     &&  (screenY) < GameThread.screenHeight)
+			{
+				if (GameThread.gameOver == false)
+					g.drawImage(sprites.getFrame(SpriteSheet.ROW_B, this.offset + frame),
+							_targetX - topx,
+							(_targetY - topy + offset),
+							Graphics.HCENTER | Graphics.VCENTER);
+				else
+					g.drawImage(sprites.getFrame(SpriteSheet.ROW_A, frame + this.offset),
+							_targetX - topx,
+							(_targetY - topy + offset),
+							Graphics.HCENTER | Graphics.VCENTER);
+			}
+		}
+		catch (Exception e)
+		{
+		}
+	}
+}

@@ -1,0 +1,23 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+public class PacMan extends MIDlet {
+	private Display display = null;
+	private Game game = null;
+
+	protected void destroyApp(boolean unconditional)
+			throws MIDletStateChangeException {
+		Display display = Display.getDisplay(this);
+		display.setCurrent(null);
+		this.notifyDestroyed();
+	}
+
+	protected void pauseApp() {
+	}
+
+	protected void startApp() throws MIDletStateChangeException {
+		// startApp runs again after every resume from pause, so each resume builds a new Game.
+		game = new Game(this);
+	}
+}
