@@ -107,6 +107,9 @@ public class Game extends Canvas implements CommandListener {
     static int speedX;
     // Speed Y
     static int speedY;
+    // Liczniki poziomu, zerowane przez loadLevel
+    static int levelSteps;
+    static int levelHits;
 
     // Czas ostatniego naciœniêcia klawisza 5
     private long lastToucheTime = 0L;
@@ -114,7 +117,7 @@ public class Game extends Canvas implements CommandListener {
     private int numKeyPress = 0;
 
     /**
-     * This holds the key code of the last direction key or 5 key handled while game.state is 1.
+     * This holds the key code of the last direction key or 5 key handled while game.gameState is 1.
      */
     public int lastKey;
 
@@ -252,8 +255,8 @@ public class Game extends Canvas implements CommandListener {
     protected void keyReleased(int keyCode) {
         // Zatrzymanie ruchu
         moved = false;
-        // Any key release clears the queued direction and moved, but it leaves game.moveX and
-        // game.moveY unchanged.
+        // Any key release clears the queued direction and moved, but it leaves game.moveCount and
+        // game.pushCount unchanged.
         speedX = 0;
         speedY = 0;
     }
@@ -265,18 +268,18 @@ public class Game extends Canvas implements CommandListener {
         // Pobranie numeru operacji
         int op = getGameAction(keyCode);
         // Wykonanie instrukcji zwi¹zanych z operacj¹
-        game.waitingForKeyPress = false;
-        // This expects game to be set; keys are acted on only while game.state is 1.
-        if (game.state == 1) {
+        game.waitingForKey = false;
+        // This expects game to be set; keys are acted on only while game.gameState is 1.
+        if (game.gameState == 1) {
             switch (op) {
                 // ____ GÓRA ____
                 case Canvas.UP: {
                     // Gdy postaæ stoi
-                    if ((game.moveY == 0) && (game.moveX == 0)) {
+                    if ((game.pushCount == 0) && (game.moveCount == 0)) {
                         // A standing player starts moving at once; while already moving, the key
                         // only stores speedX and speedY and the current move is kept.
-                        game.moveY = -speed;
-                        game.moveX = 0;
+                        game.pushCount = -speed;
+                        game.moveCount = 0;
                         // Animacja postaci
                         game.player.animation = true;
                         // RUCH
@@ -294,9 +297,9 @@ public class Game extends Canvas implements CommandListener {
                 // ____ DÓ£ ____
                 case Canvas.DOWN: {
                     // Gdy postaæ stoi
-                    if ((game.moveY == 0) && (game.moveX == 0)) {
-                        game.moveY = speed;
-                        game.moveX = 0;
+                    if ((game.pushCount == 0) && (game.moveCount == 0)) {
+                        game.pushCount = speed;
+                        game.moveCount = 0;
                         // Animacja postaci
                         game.player.animation = true;
                         // RUCH
@@ -314,9 +317,9 @@ public class Game extends Canvas implements CommandListener {
                 // ____ LEWO ____
                 case Canvas.LEFT: {
                     // Gdy postaæ stoi
-                    if ((game.moveY == 0) && (game.moveX == 0)) {
-                        game.moveX = -speed;
-                        game.moveY = 0;
+                    if ((game.pushCount == 0) && (game.moveCount == 0)) {
+                        game.moveCount = -speed;
+                        game.pushCount = 0;
                         // Animacja postaci
                         game.player.animation = true;
                         // RUCH
@@ -334,9 +337,9 @@ public class Game extends Canvas implements CommandListener {
                 // ____ PRAWO ____
                 case Canvas.RIGHT: {
                     // Gdy postaæ stoi
-                    if ((game.moveY == 0) && (game.moveX == 0)) {
-                        game.moveX = speed;
-                        game.moveY = 0;
+                    if ((game.pushCount == 0) && (game.moveCount == 0)) {
+                        game.moveCount = speed;
+                        game.pushCount = 0;
                         // Animacja postaci
                         game.player.animation = true;
                         // RUCH
@@ -372,8 +375,8 @@ public class Game extends Canvas implements CommandListener {
                                 if (numKeyPress > 20) {
                                     // Zatrzymanie gry
                                     game.gameOver = true;
-                                    game.state = 5;
-                                    game.deadTimer = 0;
+                                    game.gameState = 5;
+                                    game.effectTimer = 0;
                                 }
                             } else {
                                 // A slow press or a press off the start tile resets the count, and
@@ -467,7 +470,7 @@ public class Game extends Canvas implements CommandListener {
             // Koniec gry
             else if (c == this.endGameCommand) {
                 // The state is set to 6 before stopGame runs.
-                game.state = 6;
+                game.gameState = 6;
                 stopGame();
                 Display.getDisplay(midlet).setCurrent(mainForm);
             }

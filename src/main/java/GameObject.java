@@ -17,12 +17,12 @@ public class GameObject {
     // Koordynat Y
     public int tileY;
     // Klatka animacji
-    public int animFrame;
+    public int frame;
     // Prêdkoœæ ruchu
 
     public int moveSpeed;
     // Kierunek ruchu obiektu
-    public int direction;
+    public int dir;
     // Kierunek w którym obiekt pod¹zy³by, gdyby móg³
     public int nextDirection;
     // Kierunek ruchu do wykonania przy nastêpnym wywo³aniu funkcji step
@@ -40,19 +40,36 @@ public class GameObject {
     public byte typeId;
     public int state;
 
+    // Położenie: piksele dla gracza, pola planszy dla duszka
+    public int posX;
+    public int posY;
+    // Poprzednie pole duszka, z którego rysowane jest przejście
+    public int prevX;
+    public int prevY;
+    // Położenie w buforze ekranu, ustawiane przy rysowaniu
+    public int screenX;
+    public int screenY;
+    // Klatka animacji dodawana do klatki kierunku
+    public int offset;
+    public int maxFrame;
+    public boolean collidable;
+    // Skręt w boczne wyjście, do następnego kroku prosto
+    public boolean jumped;
+    public boolean animation;
+
 
     // Przesunniêcie dla ruchu:
     // | 0 - LEWO | 1 - W GÓRÊ | 2 - W PRAWO | 3 - W DÓ£ |
     // | X:   -1  |   X:    0  |   X:    +1  |  X:   0   |
     // | Y:    0  |   Y:   -1  |   Y:    0  |  Y:   +1  |
-    public int dirDeltaX[] = {-1, 0, 1, 0, 1, 0, -1, 0};
+    public int dxs[] = {-1, 0, 1, 0, 1, 0, -1, 0};
     /**
      * Indices 0 to 3 follow the table above, and indices 4 to 7 give right, up, left, down.
      */
-    public int dirDeltaY[] = {0, -1, 0, 1, 0, -1, 0, 1};
+    public int dys[] = {0, -1, 0, 1, 0, -1, 0, 1};
 
     // Ilosc wykonanych ruchów do przejscia do sasiedniego tilea
-    public int moveCount;
+    public int progress;
 
     //
     // Konstruktor obiektu gry
@@ -64,11 +81,13 @@ public class GameObject {
         // Współrzędne
         tileX = myTileX;
         tileY = myTileY;
+        posX = myTileX;
+        posY = myTileY;
 
         counter = 0;
         phase = 0;
         timer = 0;
-        moveCount = 0;
+        progress = 0;
 
         this.typeId = typeId;
 
@@ -113,6 +132,12 @@ public class GameObject {
      */
     public void update() {
 
+    }
+
+    /**
+     * Sprawdzenie kolizji z graczem, wywoływane dla każdego obiektu w każdej klatce.
+     */
+    public void checkCollision() {
     }
 
     //

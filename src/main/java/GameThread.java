@@ -44,6 +44,8 @@ public class GameThread extends Thread implements Runnable {
     public static int pushCount = 0;
     public static int playerX = 0;
     public static int playerY = 0;
+    public static int playerSourceX;
+    public static int playerSourceY;
     public static int spareCounter = 0;
     public static int spareFlag = 0;
     public static Game gameCanvas = null;
@@ -80,10 +82,10 @@ public class GameThread extends Thread implements Runnable {
         gameState = STATE_PLAYING;
         isLoading = false;
         finishedRunning = false;
-        Game.altCommands = false;
-        game.addCommand(game.cmdLeft);
-        game.addCommand(game.cmdRight);
-        game.addCommand(game.cmdFire);
+        Game.scoreVisible = false;
+        game.addCommand(game.helpCommand);
+        game.addCommand(game.endGameCommand);
+        game.addCommand(game.showScoreCommand);
         levelNumber = 1;
         score = 0;
         bonusScore = 0;
@@ -93,7 +95,7 @@ public class GameThread extends Thread implements Runnable {
         gameCanvas = game;
         spriteSheet = new SpriteSheet();
         // On failure the buffers stay null and no level is loaded. Only statusMessage reports it.
-        if (!spriteSheet.load()) {
+        if (!spriteSheet.loadImages()) {
             statusMessage = "Nie mozna zaladowac grafiki!";
             return;
         }
@@ -306,14 +308,14 @@ public class GameThread extends Thread implements Runnable {
         // An empty message does nothing, which is why drawFrame can pass pendingMessage on every
         // frame. The message is cleared before waiting, so each setMessage shows only once.
         if (!message.equals("")) {
-            gameCanvas.removeCommand(gameCanvas.cmdLeft);
-            gameCanvas.removeCommand(gameCanvas.cmdRight);
-            // The same flag picks which command to restore after the wait, so Game.altCommands
+            gameCanvas.removeCommand(gameCanvas.helpCommand);
+            gameCanvas.removeCommand(gameCanvas.endGameCommand);
+            // The same flag picks which command to restore after the wait, so Game.scoreVisible
             // must not change while a message is showing.
-            if (Game.altCommands) {
-                gameCanvas.removeCommand(gameCanvas.cmdAlt);
+            if (Game.scoreVisible) {
+                gameCanvas.removeCommand(gameCanvas.hideScoreCommand);
             } else {
-                gameCanvas.removeCommand(gameCanvas.cmdFire);
+                gameCanvas.removeCommand(gameCanvas.showScoreCommand);
             }
             String actionText = "Naciśnij klawisz";
             int halfTextWidth = screenGraphics.getFont().stringWidth(message) / 2;
@@ -337,18 +339,18 @@ public class GameThread extends Thread implements Runnable {
             // updateState it spins while holding this thread's monitor.
             while (waitingForKey) {
             }
-            gameCanvas.addCommand(gameCanvas.cmdLeft);
-            gameCanvas.addCommand(gameCanvas.cmdRight);
-            if (Game.altCommands) {
-                gameCanvas.addCommand(gameCanvas.cmdAlt);
+            gameCanvas.addCommand(gameCanvas.helpCommand);
+            gameCanvas.addCommand(gameCanvas.endGameCommand);
+            if (Game.scoreVisible) {
+                gameCanvas.addCommand(gameCanvas.hideScoreCommand);
             } else {
-                gameCanvas.addCommand(gameCanvas.cmdFire);
+                gameCanvas.addCommand(gameCanvas.showScoreCommand);
             }
         }
     }
 
     public void drawHud(Graphics gfx) {
-        if (Game.altCommands) {
+        if (Game.scoreVisible) {
             gfx.setColor(BACKGROUND_COLOR);
             String hudText = new StringBuffer().append("  Z: ").append(lives).append("  P: ").append(score + timeBonus + bonusScore).toString();
             int textWidth = font.stringWidth(hudText);
@@ -409,7 +411,7 @@ public class GameThread extends Thread implements Runnable {
                     if (board[col][row] < 100 && board[col][row] >= 0) {
                         try {
                         	if ((drawX > -12) && (drawX < screenWidth + 32) && (drawY > -32) && (drawY < screenHeight + 12)) {
-                                bufferGraphics.drawImage(spriteSheet.getFrame(SpriteSheet.TILE_SET, board[col][row]), drawX, drawY, 20);
+                                bufferGraphics.drawImage(spriteSheet.getImage(SpriteSheet.ghostFrames, board[col][row]), drawX, drawY, 20);
                             }
                         } catch (Exception e2) {
                         }
@@ -421,14 +423,14 @@ public class GameThread extends Thread implements Runnable {
                             // or column 0 gives frame 0.
                             frameIndex = col * row % 6 == 0 ? 0 : col * row % 5 == 0 ? 1 : col * row % 3 == 0 ? 2 : col * row % 2 == 0 ? 1 : 0;
                             if ((drawX > -12) && (drawX < screenWidth + 32) && (drawY > -32) && (drawY < screenHeight + 12)) {
-                            	bufferGraphics.drawImage(spriteSheet.getFrame(SpriteSheet.FLOOR_SET, frameIndex), drawX, drawY, 20);
+                            	bufferGraphics.drawImage(spriteSheet.getImage(SpriteSheet.pelletFrames, frameIndex), drawX, drawY, 20);
                             }
                         } catch (Exception e3) {
                         }
                     } else if (board[col][row] == 101) {
                         try {
                             if ((drawX > -12) && (drawX < visibleColumns * 12 + 24) && (drawY > -32) && (drawY < screenHeight + 12)) {
-                                bufferGraphics.drawImage(spriteSheet.getFrame(SpriteSheet.FRAME_SET, animFrame), drawX, drawY, 20);
+                                bufferGraphics.drawImage(spriteSheet.getImage(SpriteSheet.rockFrames, animFrame), drawX, drawY, 20);
                             }
                         } catch (Exception e4) {
                         }
@@ -452,8 +454,8 @@ public class GameThread extends Thread implements Runnable {
         }
         // Shifts the back buffer so the player's offset lands at the screen center. The HUD and
         // any message are drawn over the result.
-        int centerX = (backBuffer.getWidth() / 2) - player.offsetX;
-        int centerY = (backBuffer.getHeight() / 2) - player.offsetY;
+        int centerX = (backBuffer.getWidth() / 2) - player.screenX;
+        int centerY = (backBuffer.getHeight() / 2) - player.screenY;
         screenGraphics.drawImage(backgroundImage, 0, 0, 20);
         screenGraphics.drawImage(backBuffer, centerX - 12, centerY - 12, 20);
         drawHud(screenGraphics);
@@ -504,9 +506,7 @@ public class GameThread extends Thread implements Runnable {
             	if (effectTimer > 20) {
             		effectTimer = 0;
             		showMessage(new StringBuffer().append("Wynik: ").append(score).toString());
-            		gameCanvas.onRoundEnd();
-            		gameCanvas.showScores();
-            		gameCanvas.promptNext();
+            		gameCanvas.insertScore();
             		finishedRunning = true;
             	}
             	break;
@@ -594,8 +594,8 @@ public class GameThread extends Thread implements Runnable {
     	    }
     	    // Reset so that a finished run does not leave the flag set for later checks.
     	    finishedRunning = false;
-    	    gameCanvas.removeCommand(gameCanvas.cmdLeft);
-    	    gameCanvas.removeCommand(gameCanvas.cmdRight);
-    	    gameCanvas.removeCommand(gameCanvas.cmdAlt);
+    	    gameCanvas.removeCommand(gameCanvas.helpCommand);
+    	    gameCanvas.removeCommand(gameCanvas.endGameCommand);
+    	    gameCanvas.removeCommand(gameCanvas.hideScoreCommand);
     }
 }

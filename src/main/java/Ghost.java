@@ -15,7 +15,7 @@ public class Ghost extends GameObject
 		super(sprites, posx, posy, picname, code);
 		active 	   = true;
 		collidable = true;
-		animating  = true;
+		animation  = true;
 		maxFrame   = 1;
 		offset = 0;
 		dir = 0;
@@ -38,7 +38,7 @@ public class Ghost extends GameObject
 		
 		// migrate in all directions when pac goop is not active
 		
-		if (GameThread.powerMode == false || progress != 0)
+		if (GameThread.timerReady == false || progress != 0)
 			;
 		else
 		{
@@ -190,10 +190,10 @@ public class Ghost extends GameObject
 		// Hit boxes are 12x12, centred on the screen positions.
 		Rect r = new Rect((screenX - 6), (screenY - 6), 12, 12);
 		
-		if (GameThread.player.screenX < 0 || GameThread.player.screenY < 0 ||!r.intersects((GameThread.player.screenX - 6), (GameThread.player.screenY - 6), 12, 12))
+		if (GameThread.player.screenX < 0 || GameThread.player.screenY < 0 ||!r.overlaps((GameThread.player.screenX - 6), (GameThread.player.screenY - 6), 12, 12))
 			return;
 
-		if (GameThread.powerMode)
+		if (GameThread.timerReady)
 		{
 			GameThread.effectTimer = 1;
 			// Contact in powerMode costs a life and sets state 2. Going below zero lives sets
@@ -241,7 +241,7 @@ public class Ghost extends GameObject
 			
 			// handle moving the ghosts
 			
-			if (GameThread.powerMode == true)
+			if (GameThread.timerReady == true)
 			{
 				// progress advances per draw, so the ghost crosses a tile in four draws and then
 				// becomes free to step again.
@@ -264,12 +264,12 @@ public class Ghost extends GameObject
 			     &&  (screenY) < GameThread.screenHeight)
 			{
 				if (GameThread.gameOver == false)
-					g.drawImage(sprites.getFrame(SpriteSheet.ROW_B, this.offset + frame),
+					g.drawImage(owner.getImage(SpriteSheet.deadFrames, this.offset + frame),
 							_targetX - topx,
 							(_targetY - topy + offset),
 							Graphics.HCENTER | Graphics.VCENTER);
 				else
-					g.drawImage(sprites.getFrame(SpriteSheet.ROW_A, frame + this.offset),
+					g.drawImage(owner.getImage(SpriteSheet.playerFrames, frame + this.offset),
 							_targetX - topx,
 							(_targetY - topy + offset),
 							Graphics.HCENTER | Graphics.VCENTER);

@@ -51,7 +51,7 @@ public class Player extends GameObject
 			GameThread.board[posX / 12][posY / 12] = -1;
 
 			// get pac goop mode
-			GameThread.powerMode = false;
+			GameThread.timerReady = false;
 			GameThread.resetTimer();
 		}
 		
@@ -61,7 +61,7 @@ public class Player extends GameObject
 			&& posX % 12 == 6 && posY % 12 == 6
 			&& GameThread.board[tx][ty] < 100 && GameThread.board[tx][ty] >= 0)
 		{
-			Game.moving = false;
+			Game.moved = false;
 			GameThread.moveCount = 0;
 			GameThread.pushCount = 0;
 			
@@ -75,21 +75,21 @@ public class Player extends GameObject
 		
 		// A queued direction starts only from a tile centre while stopped. The return means the
 		// first step happens on the next update.
-		if (GameThread.playerX % 12 == 6 && GameThread.playerY % 12 == 6 && Game.moving == false)
+		if (GameThread.playerX % 12 == 6 && GameThread.playerY % 12 == 6 && Game.moved == false)
 		{
-			if (Game.nextDx != 0 || Game.nextDy != 0)
+			if (Game.speedX != 0 || Game.speedY != 0)
 			{
 				// start from new direction
-				GameThread.moveCount = Game.nextDx;
-				GameThread.pushCount = Game.nextDy;
+				GameThread.moveCount = Game.speedX;
+				GameThread.pushCount = Game.speedY;
 				
 				// correct position
 				GameThread.playerX = (GameThread.playerX / 12 * 12) + 6;
 				GameThread.playerY = (GameThread.playerY / 12 * 12) + 6;
 
-				Game.nextDx = 0;
-				Game.nextDy = 0;
-				Game.moving = true;
+				Game.speedX = 0;
+				Game.speedY = 0;
+				Game.moved = true;
 				return;
 			}
 			else
@@ -168,12 +168,12 @@ public class Player extends GameObject
 			
 			// pac man dying?
 			if (GameThread.gameOver == false)
-				g.drawImage(sprites.getFrame(SpriteSheet.ROW_A, frame + this.offset), 
+				g.drawImage(owner.getImage(SpriteSheet.playerFrames, frame + this.offset), 
 					         posX - topx, 
 					         screenY,
 					         Graphics.HCENTER | Graphics.VCENTER);
 			else
-				g.drawImage(sprites.getFrame(SpriteSheet.ROW_B, GameThread.animFrame), 
+				g.drawImage(owner.getImage(SpriteSheet.deadFrames, GameThread.animFrame), 
 			                posX - topx, 
 			                screenY,
 			                Graphics.HCENTER | Graphics.VCENTER);
