@@ -68,7 +68,7 @@ public class GameThread extends Thread implements Runnable {
     static int animFrame = 0;
     private static String pendingMessage = "";
     public static int effectTimer;
-    public static boolean waitingForKey;
+    public static volatile boolean waitingForKey;
     private static long lastTimeMark = 0L;
     public static boolean busy = false;
     public static boolean isLoading = false;
