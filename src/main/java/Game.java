@@ -267,6 +267,10 @@ public class Game extends Canvas implements CommandListener {
     protected synchronized void keyPressed(int keyCode) {
         // Pobranie numeru operacji
         int op = getGameAction(keyCode);
+        // Klawisze 2, 4, 6, 8 jako kierunki także tam, gdzie urządzenie ich nie przypisuje
+        if (op == 0) {
+            op = keyCode == KEY_NUM2 ? UP : keyCode == KEY_NUM8 ? DOWN : keyCode == KEY_NUM4 ? LEFT : keyCode == KEY_NUM6 ? RIGHT : 0;
+        }
         // Wykonanie instrukcji zwi¹zanych z operacj¹
         game.waitingForKey = false;
         // This expects game to be set; keys are acted on only while game.gameState is 1.
