@@ -1,0 +1,49 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** The rules under the jobs: hit boxes, the level file and the string helper. */
+public class RulesTest extends PhoneTest {
+
+    @Test
+    public void rectanglesOverlapOnlyWhenTheyShareMoreThanAnEdge() {
+        Rect r = new Rect(0, 0, 10, 10);
+        assertTrue(r.overlaps(8, 8, 10, 10));
+        assertTrue(r.overlaps(2, 2, 4, 4));
+        assertFalse(r.overlaps(10, 0, 10, 10));
+        assertFalse(r.overlaps(0, -10, 10, 10));
+    }
+
+    @Test
+    public void loadLevelReadsWallsDotsDiamondsAndSpawnsAndClearsForAMissingLevel() {
+        GameThread level = new GameThread(game);
+        assertEquals(8, GameThread.board[0][0]);
+        assertEquals(100, GameThread.board[2][1]);
+        assertEquals(101, GameThread.board[1][3]);
+        assertEquals(-1, GameThread.board[1][1]);
+        assertEquals(107, GameThread.goalCount);
+        Player player = (Player) GameThread.sprites.elementAt(0);
+        assertEquals(18, player.posX);
+        assertEquals(1, player.tileY);
+        Ghost ghost = (Ghost) GameThread.sprites.elementAt(1);
+        assertEquals(19, ghost.posX);
+        assertEquals(5, ghost.posY);
+        assertEquals(5, GameThread.sprites.size());
+
+        assertFalse(level.loadLevel(2));
+        assertEquals("Nie mozna zaladowac poziomu!", level.statusMessage);
+        assertEquals(-1, GameThread.board[0][0]);
+        assertEquals(0, GameThread.sprites.size());
+    }
+
+    @Test
+    public void splitDropsEmptyTokensAndStopsAtTheLimit() {
+        StringSplitter splitter = new StringSplitter();
+        assertArrayEquals(new String[] {"a", "b"}, splitter.split("a,,b", ','));
+        assertEquals(2, splitter.charCount);
+        assertArrayEquals(new String[] {"a", "b"}, splitter.split("a,b,c", ',', 2));
+    }
+}
