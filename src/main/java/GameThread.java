@@ -60,7 +60,7 @@ public class GameThread extends Thread implements Runnable {
     public static Font font;
     public static int fontHeight;
     /**
-     * Indexed [x][y]. -1 is empty, 0 to 14 are TILE_SET image indexes, 100 is a goal and 101 is a
+     * Indexed [x][y]. -1 is empty, 0 to 14 are ghostFrames image indexes, 100 is a goal and 101 is a
      * hole. Level files must fit in 40 columns and 25 lines, since the board is written without a
      * bounds check.
      */

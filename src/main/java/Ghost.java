@@ -196,7 +196,7 @@ public class Ghost extends GameObject
 		if (GameThread.timerReady)
 		{
 			GameThread.effectTimer = 1;
-			// Contact in powerMode costs a life and sets state 2. Going below zero lives sets
+			// Contact while timerReady costs a life and sets state 2. Going below zero lives sets
 			// state 3.
 			GameThread.gameState = 2;
 			
@@ -221,7 +221,7 @@ public class Ghost extends GameObject
 		}
 		else
 		{
-			// Outside powerMode, contact adds 10 to timeBonus and removes the ghost.
+			// While the ghosts are frozen, contact adds 10 to timeBonus and removes the ghost.
 			GameThread.timeBonus += 10;
 			// remove the ghost
 			//
