@@ -17,7 +17,9 @@ public class PacMan extends MIDlet {
 	}
 
 	protected void startApp() throws MIDletStateChangeException {
-		// startApp runs again after every resume from pause, so each resume builds a new Game.
-		game = new Game(this);
+		// startApp runs again after every resume from pause; the Game is built on the first start only.
+		if (game == null) {
+			game = new Game(this);
+		}
 	}
 }

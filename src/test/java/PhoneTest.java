@@ -55,10 +55,14 @@ public abstract class PhoneTest {
 
     /** Takes the Game that PacMan.startApp built, once it shows its main form. */
     void readGame() throws Exception {
+        game = builtGame();
+        shown("Apple Eater");
+    }
+
+    Game builtGame() throws Exception {
         Field field = PacMan.class.getDeclaredField("game");
         field.setAccessible(true);
-        game = (Game) field.get(midlet);
-        shown("Apple Eater");
+        return (Game) field.get(midlet);
     }
 
     /** Waits for the screen with this title, as setCurrent shows it after the call returns. */

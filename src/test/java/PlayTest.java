@@ -1,5 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
@@ -9,6 +11,7 @@ import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /** A game on the canvas, from Graj to its end. */
 public class PlayTest extends PhoneTest {
@@ -23,6 +26,16 @@ public class PlayTest extends PhoneTest {
         assertEquals(WALL, pixel(94, 75));
         assertEquals(DOT, pixel(105, 88));
         assertEquals(Arrays.asList("Koniec", "Pokaz punkty", "Pomoc"), labels(game));
+    }
+
+    @Test
+    public void pauseAndResumeKeepTheRunningGame() throws Exception {
+        play();
+        MIDletBridge.getMIDletAccess(midlet).pauseApp();
+        MIDletBridge.getMIDletAccess(midlet).startApp();
+        assertSame(game, builtGame());
+        assertSame(game, current());
+        assertTrue(thread.isAlive());
     }
 
     @Test

@@ -34,8 +34,9 @@ public class ScoreTableTest extends PhoneTest {
         assertEquals("[1, 0, 0, 0, 3, 79, 108, 97, 0, 0, 0, 0, 4, 65]",
                 Arrays.toString(Arrays.copyOf(record, 14)));
 
-        midlet.startApp();
-        readGame();
+        // The next start of the MIDlet builds a new Game, which reads the table.
+        game = new Game(midlet);
+        shown("Apple Eater");
         command(game.top10Command);
         assertEquals("1. Ola .. 1\n", text((Form) shown("Top 10"), 0));
     }
@@ -48,8 +49,9 @@ public class ScoreTableTest extends PhoneTest {
             table.write(new byte[] {(byte) scores[i], (byte) (scores[i] >> 8), 0, 0, 1, (byte) ('A' + i)});
         }
         RecordStore.openRecordStore("Pacman", true).addRecord(table.toByteArray(), 0, table.size());
-        midlet.startApp();
-        readGame();
+        // The next start of the MIDlet builds a new Game, which reads the table.
+        game = new Game(midlet);
+        shown("Apple Eater");
 
         GameThread.score = 300;
         game.insertScore();
