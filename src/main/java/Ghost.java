@@ -108,7 +108,7 @@ public class Ghost extends GameObject
 					progress = 0;
 					
 					// choose a new direction
-					int val = random.nextInt(2);	
+					int val = random.nextInt(4);	
 					// A turn is taken only to a direction of the other parity from dir, and only
 					// onto a non-wall tile.
 					if ((dir + 1) % 2 == 0)

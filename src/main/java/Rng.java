@@ -12,12 +12,7 @@ public class Rng extends Random {
     }
 
     public int nextInt(int maxValue) {
-        // Ziarno z bie¿¹cego czasu przy ka¿dym losowaniu
-        long t = Calendar.getInstance().getTime().getTime();
-        // The seed is reset from the clock on every call, so calls within the same millisecond
-        // repeat a value.
-        this.setSeed(t * t / 2l);
-        // next(maxValue) returns maxValue random bits; for example, 3 gives 0 to 7.
-        return next(maxValue);
+        // The seed is set once, in the constructor. For example, 3 gives 0 to 2.
+        return super.nextInt(maxValue);
     }
 }

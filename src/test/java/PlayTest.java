@@ -69,6 +69,25 @@ public class PlayTest extends PhoneTest {
     }
 
     @Test
+    public void aGhostAtAWallTurnsToTheOnlyOpenSide() {
+        new GameThread(game);
+        Ghost ghost = (Ghost) GameThread.sprites.elementAt(1);
+        GameThread.timerReady = true;
+        GameThread.board[2][9] = -1;
+        ghost.posX = 1;
+        ghost.posY = 9;
+        ghost.dir = 3;
+        ghost.jumped = true;
+        for (int i = 0; i < 100 && ghost.dir == 3; i++) {
+            ghost.progress = 0;
+            ghost.update();
+        }
+        assertEquals(2, ghost.dir);
+        assertEquals(2, ghost.posX);
+        assertEquals(9, ghost.posY);
+    }
+
+    @Test
     public void aDiamondFreezesTheGhostsWhoCanThenBeEaten() throws Exception {
         play();
         step(Canvas.KEY_NUM8);

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The rules under the jobs: hit boxes, the level file and the string helper. */
+/** The rules under the jobs: hit boxes, the level file, the random numbers and the string helper. */
 public class RulesTest extends PhoneTest {
 
     @Test
@@ -45,5 +45,21 @@ public class RulesTest extends PhoneTest {
         assertArrayEquals(new String[] {"a", "b"}, splitter.split("a,,b", ','));
         assertEquals(2, splitter.charCount);
         assertArrayEquals(new String[] {"a", "b"}, splitter.split("a,b,c", ',', 2));
+    }
+
+    @Test
+    public void nextIntStaysBelowTheBoundAndVariesWithinAMillisecond() {
+        Rng rng = new Rng();
+        int repeats = 0;
+        int last = -1;
+        for (int i = 0; i < 100; i++) {
+            int value = rng.nextInt(1000);
+            assertTrue(value >= 0 && value < 1000);
+            if (value == last) {
+                repeats++;
+            }
+            last = value;
+        }
+        assertTrue(repeats < 10);
     }
 }
