@@ -11,12 +11,12 @@ public class StringSplitter {
         Object tokenPtr = null;
         Object result2 = null;
         String[] tokens;
-        // With no limit, at most 64 tokens fit. With a limit, reading stops at that many tokens
-        // and the rest is discarded.
+        // With no limit, there is room for one token per character. With a limit, reading stops at
+        // that many tokens and the rest is discarded.
         if (limit > 0) {
             tokens = new String[limit];
         } else {
-            tokens = new String[64];
+            tokens = new String[payload.length()];
         }
         // Every delimiter becomes '\n', so newlines already in the payload also split. The bytes
         // use the platform default encoding and are read back one byte per char.

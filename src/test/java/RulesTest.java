@@ -45,6 +45,13 @@ public class RulesTest extends PhoneTest {
         assertArrayEquals(new String[] {"a", "b"}, splitter.split("a,,b", ','));
         assertEquals(2, splitter.charCount);
         assertArrayEquals(new String[] {"a", "b"}, splitter.split("a,b,c", ',', 2));
+        StringBuffer many = new StringBuffer();
+        for (int i = 0; i < 65; i++) {
+            many.append(i).append(',');
+        }
+        String[] tokens = splitter.split(many.toString(), ',');
+        assertEquals(65, tokens.length);
+        assertEquals("64", tokens[64]);
     }
 
     @Test
