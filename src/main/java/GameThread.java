@@ -401,11 +401,10 @@ public class GameThread extends Thread implements Runnable {
             tileY = playerY / 12 - visibleRows / 2;
             pixelOffsetY = playerY % 12;
         }
-        // One tile beyond each edge is drawn so partial tiles show while scrolling. Row 24 is
-        // never drawn.
+        // One tile beyond each edge is drawn so partial tiles show while scrolling.
         for (int row = tileY - 1; row < tileY + (screenHeight / 12) + 1; row++) {
             for (int col = tileX - 1; col < tileX + (screenWidth / 12) + 1; col++) {
-                if (col >= 0 && row >= 0 && col < 40 && row < 24) {
+                if (col >= 0 && row >= 0 && col < 40 && row < 25) {
                     int drawX = ((col - (tileX - 1)) * 12) - pixelOffsetX;
                     int drawY = ((row - (tileY - 1)) * 12) - pixelOffsetY;
                     if (board[col][row] < 100 && board[col][row] >= 0) {
