@@ -538,6 +538,7 @@ public class Game extends Canvas implements CommandListener {
                 // Zapisanie imienia gracza
                 playerNames[i] = new String(tab);
             }
+            recordStore.closeRecordStore();
         } catch (Exception ex) {
             // Gdy coœ nie posz³o, usuñ magazyn rekordów
             try {
