@@ -255,8 +255,8 @@ public class Game extends Canvas implements CommandListener {
     protected void keyReleased(int keyCode) {
         // Zatrzymanie ruchu
         moved = false;
-        // Any key release clears the queued direction and moved, but it leaves game.moveCount and
-        // game.pushCount unchanged.
+        // Any key release clears the queued direction and moved, but it leaves game.moveX and
+        // game.moveY unchanged.
         speedX = 0;
         speedY = 0;
     }
@@ -279,11 +279,11 @@ public class Game extends Canvas implements CommandListener {
                 // ____ GÓRA ____
                 case Canvas.UP: {
                     // Gdy postaæ stoi
-                    if ((game.pushCount == 0) && (game.moveCount == 0)) {
+                    if ((game.moveY == 0) && (game.moveX == 0)) {
                         // A standing player starts moving at once; while already moving, the key
                         // only stores speedX and speedY and the current move is kept.
-                        game.pushCount = -speed;
-                        game.moveCount = 0;
+                        game.moveY = -speed;
+                        game.moveX = 0;
                         // Animacja postaci
                         game.player.animation = true;
                         // RUCH
@@ -301,9 +301,9 @@ public class Game extends Canvas implements CommandListener {
                 // ____ DÓ£ ____
                 case Canvas.DOWN: {
                     // Gdy postaæ stoi
-                    if ((game.pushCount == 0) && (game.moveCount == 0)) {
-                        game.pushCount = speed;
-                        game.moveCount = 0;
+                    if ((game.moveY == 0) && (game.moveX == 0)) {
+                        game.moveY = speed;
+                        game.moveX = 0;
                         // Animacja postaci
                         game.player.animation = true;
                         // RUCH
@@ -321,9 +321,9 @@ public class Game extends Canvas implements CommandListener {
                 // ____ LEWO ____
                 case Canvas.LEFT: {
                     // Gdy postaæ stoi
-                    if ((game.pushCount == 0) && (game.moveCount == 0)) {
-                        game.moveCount = -speed;
-                        game.pushCount = 0;
+                    if ((game.moveY == 0) && (game.moveX == 0)) {
+                        game.moveX = -speed;
+                        game.moveY = 0;
                         // Animacja postaci
                         game.player.animation = true;
                         // RUCH
@@ -341,9 +341,9 @@ public class Game extends Canvas implements CommandListener {
                 // ____ PRAWO ____
                 case Canvas.RIGHT: {
                     // Gdy postaæ stoi
-                    if ((game.pushCount == 0) && (game.moveCount == 0)) {
-                        game.moveCount = speed;
-                        game.pushCount = 0;
+                    if ((game.moveY == 0) && (game.moveX == 0)) {
+                        game.moveX = speed;
+                        game.moveY = 0;
                         // Animacja postaci
                         game.player.animation = true;
                         // RUCH

@@ -40,8 +40,8 @@ public class GameThread extends Thread implements Runnable {
     public int visibleColumns = 0;
     public int visibleRows = 0;
     public static int goalsReached;
-    public static int moveCount = 0;
-    public static int pushCount = 0;
+    public static int moveX = 0;
+    public static int moveY = 0;
     public static int playerX = 0;
     public static int playerY = 0;
     public static int playerSourceX;
@@ -131,8 +131,8 @@ public class GameThread extends Thread implements Runnable {
      * level still leaves an empty board and no sprites, and returns false.
      */
     public boolean loadLevel(int level) {
-        pushCount = 0;
-        moveCount = 0;
+        moveY = 0;
+        moveX = 0;
         goalsReached = 0;
         Game.levelSteps = 0;
         Game.levelHits = 0;
@@ -356,8 +356,8 @@ public class GameThread extends Thread implements Runnable {
             int textWidth = font.stringWidth(hudText);
             int spares = screenBuffer.getWidth() - 2;
             int y = screenBuffer.getHeight() - fontHeight - 2;
-            // Once anything has been pushed, the HUD moves from the bottom edge to the top.
-            if (pushCount > 0) {
+            // While the player walks down, the HUD moves from the bottom edge to the top.
+            if (moveY > 0) {
                 y = 0;
             }
             gfx.fillRect((spares - textWidth) / 2 - 3, y, textWidth + 6, fontHeight + 3);

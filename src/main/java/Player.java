@@ -29,9 +29,9 @@ public class Player extends GameObject
 	{
 		if (active != true) return;
 		
-		// Tile one step ahead. For example, posX 30 with moveCount equal to Game.speed gives tx 3.
-		int tx = (posX / 12) + (GameThread.moveCount / Game.speed);
-		int ty = (posY / 12) + (GameThread.pushCount / Game.speed);
+		// Tile one step ahead. For example, posX 30 with moveX equal to Game.speed gives tx 3.
+		int tx = (posX / 12) + (GameThread.moveX / Game.speed);
+		int ty = (posY / 12) + (GameThread.moveY / Game.speed);
 
 		// deal with special chars (pac dots = 100, vitamins = 101), increment goal counter
 		//
@@ -62,8 +62,8 @@ public class Player extends GameObject
 			&& GameThread.board[tx][ty] < 100 && GameThread.board[tx][ty] >= 0)
 		{
 			Game.moved = false;
-			GameThread.moveCount = 0;
-			GameThread.pushCount = 0;
+			GameThread.moveX = 0;
+			GameThread.moveY = 0;
 			
 			// correct position
 			GameThread.playerX = (GameThread.playerX / 12 * 12) + 6;
@@ -80,8 +80,8 @@ public class Player extends GameObject
 			if (Game.speedX != 0 || Game.speedY != 0)
 			{
 				// start from new direction
-				GameThread.moveCount = Game.speedX;
-				GameThread.pushCount = Game.speedY;
+				GameThread.moveX = Game.speedX;
+				GameThread.moveY = Game.speedY;
 				
 				// correct position
 				GameThread.playerX = (GameThread.playerX / 12 * 12) + 6;
@@ -94,8 +94,8 @@ public class Player extends GameObject
 			}
 			else
 			{
-				GameThread.moveCount = 0;
-				GameThread.pushCount = 0;
+				GameThread.moveX = 0;
+				GameThread.moveY = 0;
 				
 				// correct position
 				GameThread.playerX = (GameThread.playerX / 12 * 12) + 6;
@@ -107,27 +107,27 @@ public class Player extends GameObject
 		// back.
 		GameThread.playerSourceX = posX;
 		GameThread.playerSourceY = posY;
-		posX += GameThread.moveCount;
-		posY += GameThread.pushCount;
+		posX += GameThread.moveX;
+		posY += GameThread.moveY;
 		GameThread.playerX = posX;
 		GameThread.playerY = posY;
 		
-		if (GameThread.pushCount > 0)
+		if (GameThread.moveY > 0)
 		{
 			frame = 0;	// down
 		}
-		else if (GameThread.pushCount < 0)
+		else if (GameThread.moveY < 0)
 		{
 			frame = 2;	// up
 		}
 		
 		// The horizontal checks come after the vertical ones, so horizontal frames win if both
 		// counts are non-zero.
-		if (GameThread.moveCount < 0)
+		if (GameThread.moveX < 0)
 		{
 			frame = 4;	// left
 		}
-		else if (GameThread.moveCount > 0)
+		else if (GameThread.moveX > 0)
 		{
 			frame = 6;	// right
 		}
@@ -139,7 +139,7 @@ public class Player extends GameObject
 		}
 		
 		// Standing still always shows the first frame of the direction.
-		if (GameThread.moveCount == 0 && GameThread.pushCount == 0)
+		if (GameThread.moveX == 0 && GameThread.moveY == 0)
 			offset = 0;
 	}
 	

@@ -120,7 +120,7 @@ public abstract class PhoneTest {
         waitFor("a step", () -> player.posX != x || player.posY != y || !Game.moved);
         game.keyReleased(key);
         waitFor("the player to stand", () -> player.posX % 12 == 6 && player.posY % 12 == 6
-                && GameThread.moveCount == 0 && GameThread.pushCount == 0);
+                && GameThread.moveX == 0 && GameThread.moveY == 0);
     }
 
     void pressAnyKey() {
