@@ -60,7 +60,7 @@ public class GameThread extends Thread implements Runnable {
     public static Font font;
     public static int fontHeight;
     /**
-     * Indexed [x][y]. -1 is empty, 0 to 14 are ghostFrames image indexes, 100 is a goal and 101 is a
+     * Indexed [x][y]. -1 is empty, 0 to 14 are wallFrames image indexes, 100 is a goal and 101 is a
      * hole. Level files must fit in 40 columns and 25 lines, since the board is written without a
      * bounds check.
      */
@@ -410,7 +410,7 @@ public class GameThread extends Thread implements Runnable {
                     if (board[col][row] < 100 && board[col][row] >= 0) {
                         try {
                         	if ((drawX > -12) && (drawX < screenWidth + 32) && (drawY > -32) && (drawY < screenHeight + 12)) {
-                                bufferGraphics.drawImage(spriteSheet.getImage(SpriteSheet.ghostFrames, board[col][row]), drawX, drawY, 20);
+                                bufferGraphics.drawImage(spriteSheet.getImage(SpriteSheet.wallFrames, board[col][row]), drawX, drawY, 20);
                             }
                         } catch (Exception e2) {
                         }

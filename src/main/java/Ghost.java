@@ -264,7 +264,7 @@ public class Ghost extends GameObject
 			     &&  (screenY) < GameThread.screenHeight)
 			{
 				if (GameThread.gameOver == false)
-					g.drawImage(owner.getImage(SpriteSheet.deadFrames, this.offset + frame),
+					g.drawImage(owner.getImage(SpriteSheet.ghostFrames, this.offset + frame),
 							_targetX - topx,
 							(_targetY - topy + offset),
 							Graphics.HCENTER | Graphics.VCENTER);

@@ -173,7 +173,7 @@ public class Player extends GameObject
 					         screenY,
 					         Graphics.HCENTER | Graphics.VCENTER);
 			else
-				g.drawImage(owner.getImage(SpriteSheet.deadFrames, GameThread.animFrame), 
+				g.drawImage(owner.getImage(SpriteSheet.ghostFrames, GameThread.animFrame), 
 			                posX - topx, 
 			                screenY,
 			                Graphics.HCENTER | Graphics.VCENTER);

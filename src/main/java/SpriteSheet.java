@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 public class SpriteSheet {
     // Tablica przechowuj¹ca œcie¿kê do obrazków
     static final String[] imageNames = new String[]{
-            // Postaæ rozsypana
+            // Duszek
             "DL1", "DL2", "DL3", "DP1", "DP2", "DP3",
             // Gracz
             "GraczD1", "GraczD2", "GraczG1", "GraczG2", "GraczL1",
@@ -14,14 +14,14 @@ public class SpriteSheet {
             // Czekoladki
             "Groszek1", "Groszek2", "Groszek3",
             "Kamien1", "Kamien2", "Kamien3",
-            // Mons
+            // Mury labiryntu
             "MS", "MD", "MP", "MG1", "MG2", "ML1", "ML2", "MLG", "MLD", "MPG",
             "MPD", "MTD", "MTG", "MTL", "MTP"
     };
 
 
-    // Klatki rozsypanej postaci
-    static final int[] deadFrames = new int[]{0, 1, 2, 3, 4, 5};
+    // Klatki duszka
+    static final int[] ghostFrames = new int[]{0, 1, 2, 3, 4, 5};
     // Klatki wszystkich ruchów gracza
     static final int[] playerFrames = new int[]{6, 7, 8, 9, 10, 11, 12, 13};
     /**
@@ -31,8 +31,8 @@ public class SpriteSheet {
     static final int[] pelletFrames = new int[]{14, 15, 16};
     // Klatki ruchu oraz ewolucji diamentów
     static final int[] rockFrames = new int[]{17, 18, 19};
-    // Klatki postaci
-    static final int[] ghostFrames = new int[]{20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32, 33, 34};
+    // Klatki murów labiryntu
+    static final int[] wallFrames = new int[]{20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32, 33, 34};
 
     // Spis wszystkich obrazów
     public static Image[] images = new Image[imageNames.length];
