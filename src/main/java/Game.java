@@ -364,7 +364,7 @@ public class Game extends Canvas implements CommandListener {
                     switch (keyCode) {
                         // 5
                         case KEY_NUM5: {
-                            // Ponad 20 szybkich naciœniêæ 5 na polu startowym koñczy grê
+                            // Ponad 20 szybkich naciśnięć 5 na polu startowym włącza zmianę trybu
                             lastKey = keyCode;
                             // The first press only starts the timer, with a count of 1.
                             if (lastToucheTime == 0L) {
@@ -375,10 +375,10 @@ public class Game extends Canvas implements CommandListener {
                                 lastToucheTime = System.currentTimeMillis();
                                 numKeyPress++;
 
-                                // The count starts at 1, so the 21st quick press ends the game.
+                                // The count starts at 1, so the 21st quick press turns change mode on.
                                 if (numKeyPress > 20) {
-                                    // Zatrzymanie gry
-                                    game.gameOver = true;
+                                    // Zmiana trybu
+                                    game.changeMode = true;
                                     game.gameState = 5;
                                     game.effectTimer = 0;
                                 }

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 
 public class GameThread extends Thread implements Runnable {
     static final int BACKGROUND_COLOR = 0x00a0ef8f;
-    public static boolean gameOver = false;
+    public static boolean changeMode = false;
     public static boolean paused = false;
     public static int bonusScore = 0;
     public static int score = 0;
@@ -78,7 +78,7 @@ public class GameThread extends Thread implements Runnable {
 
     public GameThread(Game game) {
     	paused = false;
-        gameOver = false;
+        changeMode = false;
         gameState = STATE_PLAYING;
         isLoading = false;
         finishedRunning = false;

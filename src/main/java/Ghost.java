@@ -168,7 +168,7 @@ public class Ghost extends GameObject
 			
 			// set offset (adjusted source of sprite)
 			
-			if (GameThread.gameOver)
+			if (GameThread.changeMode)
 			{
 				if (dys[dir] > 0)		offset =  0;
 				else if (dys[dir] < 0)	offset =  2;
@@ -177,9 +177,9 @@ public class Ghost extends GameObject
 			}
 		}
 		
-		// frame wraps to 0..1 during game over.
+		// frame wraps to 0..1 in change mode.
 		frame++;
-		if (GameThread.gameOver && frame > 1)
+		if (GameThread.changeMode && frame > 1)
 			frame = 0;
 	}
 	
@@ -263,7 +263,7 @@ public class Ghost extends GameObject
 				 &&  (screenY) > -1
 			     &&  (screenY) < GameThread.screenHeight)
 			{
-				if (GameThread.gameOver == false)
+				if (GameThread.changeMode == false)
 					g.drawImage(owner.getImage(SpriteSheet.ghostFrames, this.offset + frame),
 							_targetX - topx,
 							(_targetY - topy + offset),

@@ -152,7 +152,7 @@ public class Player extends GameObject
 	}
 	
 	
-	// draws pac man, or the dying animation once the game is over
+	// draws pac man, or a ghost's look in change mode
 	//
 	
 	public void draw(Graphics g, int topx, int topy, int offset)
@@ -166,8 +166,8 @@ public class Player extends GameObject
 			screenX = posX - topx;
 			screenY = posY - topy + offset;
 			
-			// pac man dying?
-			if (GameThread.gameOver == false)
+			// change mode on?
+			if (GameThread.changeMode == false)
 				g.drawImage(owner.getImage(SpriteSheet.playerFrames, frame + this.offset), 
 					         posX - topx, 
 					         screenY,
