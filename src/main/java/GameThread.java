@@ -61,7 +61,7 @@ public class GameThread extends Thread implements Runnable {
     public static int fontHeight;
     /**
      * Indexed [x][y]. -1 is empty, 0 to 14 are wallFrames image indexes, 100 is a goal and 101 is a
-     * hole. Level files must fit in 40 columns and 25 lines, since the board is written without a
+     * diamond. Level files must fit in 40 columns and 25 lines, since the board is written without a
      * bounds check.
      */
     static byte[][] board = new byte[40][25];
@@ -188,7 +188,7 @@ public class GameThread extends Thread implements Runnable {
                             column++;
                             break;
                         case '@':
-                            markHole(column, lineNumber);
+                            markDiamond(column, lineNumber);
                             column++;
                             break;
                         case 'S': // Player spawn
@@ -242,7 +242,7 @@ public class GameThread extends Thread implements Runnable {
         board[x][y] = 100;
     }
 
-    public void markHole(int x, int y) {
+    public void markDiamond(int x, int y) {
         board[x][y] = 101;
     }
 
@@ -437,7 +437,7 @@ public class GameThread extends Thread implements Runnable {
                 }
             }
         }
-        // Every hole shares one 0, 1, 2 cycle that advances once per drawn frame.
+        // Every diamond shares one 0, 1, 2 cycle that advances once per drawn frame.
         animFrame++;
         if (animFrame > 2) {
             animFrame = 0;

@@ -74,13 +74,13 @@ public class Ghost extends GameObject
 						{
 							// handle possible side exit
 							
-							int wrongExitX = posX + dxs[i];
-							int wrongExitY = posY + dys[i];
+							int sideExitX = posX + dxs[i];
+							int sideExitY = posY + dys[i];
 							
 							// Negative indices are skipped before the board is read.
-							if (wrongExitX < 0 || wrongExitY < 0) continue;
+							if (sideExitX < 0 || sideExitY < 0) continue;
 							
-							else if (GameThread.board[wrongExitX][wrongExitY] >= 100)
+							else if (GameThread.board[sideExitX][sideExitY] >= 100)
 							{
 								// 50/50 chance for go to jump
 								if (random.nextInt(8)%2==0)
