@@ -35,8 +35,6 @@ public class GameThread extends Thread implements Runnable {
     public static Graphics markerGraphics = null;
     public static boolean timerReady = true;
     private static final int FRAME_DELAY = 30;
-    public int unusedC = 0;
-    public int unusedA = 0;
     public int visibleColumns = 0;
     public int visibleRows = 0;
     public static int goalsReached;
@@ -46,8 +44,6 @@ public class GameThread extends Thread implements Runnable {
     public static int playerY = 0;
     public static int playerSourceX;
     public static int playerSourceY;
-    public static int spareCounter = 0;
-    public static int spareFlag = 0;
     public static Game gameCanvas = null;
     public static Player player;
     public static int gameState;
@@ -74,7 +70,6 @@ public class GameThread extends Thread implements Runnable {
     public static boolean isLoading = false;
     public static boolean finishedRunning = false;
     public static int hintCount = 0;
-    public static int unusedTally = 0;
 
     public GameThread(Game game) {
     	paused = false;
@@ -152,7 +147,6 @@ public class GameThread extends Thread implements Runnable {
         }
         try {
             int ch = 0;
-            int spare1 = 0;
             int lineNumber = 0;
             int column = 0;
             int maxColumn = 0;
@@ -163,7 +157,6 @@ public class GameThread extends Thread implements Runnable {
                         stream.close();
                         return true;
                     }
-                    int spare3 = 0;
                     ch = stream.read();
                     switch ((char) ch) {
                         // Ignoring CR lets files with CRLF line ends load the same as LF.
@@ -247,7 +240,6 @@ public class GameThread extends Thread implements Runnable {
     }
 
     public void setTile(int x, int y, byte tileType) {
-        int spare = 0;
         byte imageIndex;
         switch (tileType) {
             case '3':
@@ -327,7 +319,6 @@ public class GameThread extends Thread implements Runnable {
             screenGraphics.drawRect(gameCanvas.getWidth() / 2 - halfTextWidth - 2, gameCanvas.getHeight() / 2 - 16, halfTextWidth * 2 + 4, 25);
             // Anchor 20 is TOP|LEFT.
             screenGraphics.drawString(message, gameCanvas.getWidth() / 2 - halfTextWidth, gameCanvas.getHeight() / 2 - 8, 20);
-            int spare = bufferGraphics.getFont().stringWidth(actionText) / 2;
             // Anchor 17 is TOP|HCENTER.
             screenGraphics.drawString(actionText, gameCanvas.getWidth() / 2, gameCanvas.getHeight() - fontHeight - 2, 17);
             pendingMessage = "";

@@ -211,9 +211,6 @@ public class Ghost extends GameObject
 			}
 			GameThread.score += GameThread.bonusScore + GameThread.timeBonus;
 			
-			int posx = posX;
-			int posy = posY;
-
 			// Moving the ghost off screen stops the same contact from matching again.
 			screenX = -1000; // move off screen
 			screenY = -1000;

@@ -60,14 +60,10 @@ public class SpriteSheet {
     //
     public boolean loadImages() {
         try {
-            // Tworzenie pustego obrazu
-            Image tempImage = null;
             // Wczytanie wszystkich obrazków
             for (int i = 0; i < imageNames.length; i++) {
                 // Utworzenie œcie¿ki obrazka
-                tempImage = Image.createImage("/" + imageNames[i] + ".png");
-                // Zapisanie obrazka w tablicy
-                images[i] = tempImage;
+                images[i] = Image.createImage("/" + imageNames[i] + ".png");
             }
             return true;
         } catch (Exception e) {

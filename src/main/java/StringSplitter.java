@@ -8,8 +8,6 @@ public class StringSplitter {
     }
 
     public String[] split(String payload, char delimiter, int limit) {
-        Object tokenPtr = null;
-        Object result2 = null;
         String[] tokens;
         // With no limit, there is room for one token per character. With a limit, reading stops at
         // that many tokens and the rest is discarded.
