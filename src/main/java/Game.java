@@ -117,7 +117,8 @@ public class Game extends Canvas implements CommandListener {
     private int numKeyPress = 0;
 
     /**
-     * This holds the key code of the last direction key or 5 key handled while game.gameState is 1.
+     * This holds the key code of the last direction key or 5 key handled while game.gameState is
+     * STATE_PLAYING.
      */
     public int lastKey;
 
@@ -133,7 +134,7 @@ public class Game extends Canvas implements CommandListener {
     //
     public static void drawCenteredText(Graphics g, String s, int yPosition) {
         // Obliczanie pozycji tekstu
-        int anchor = (g.TOP | g.LEFT);
+        int anchor = (Graphics.TOP | Graphics.LEFT);
         // The text is drawn from its top edge, one font height above yPosition, so its bottom sits
         // on yPosition.
         int height = g.getFont().getHeight();
@@ -273,8 +274,8 @@ public class Game extends Canvas implements CommandListener {
         }
         // Wykonanie instrukcji zwi¹zanych z operacj¹
         game.waitingForKey = false;
-        // This expects game to be set; keys are acted on only while game.gameState is 1.
-        if (game.gameState == 1) {
+        // This expects game to be set; keys are acted on only while game.gameState is STATE_PLAYING.
+        if (game.gameState == GameThread.STATE_PLAYING) {
             switch (op) {
                 // ____ GÓRA ____
                 case Canvas.UP: {
@@ -379,7 +380,7 @@ public class Game extends Canvas implements CommandListener {
                                 if (numKeyPress > 20) {
                                     // Zmiana trybu
                                     game.changeMode = true;
-                                    game.gameState = 5;
+                                    game.gameState = GameThread.STATE_CHANGE_MODE;
                                     game.effectTimer = 0;
                                 }
                             } else {
@@ -473,8 +474,8 @@ public class Game extends Canvas implements CommandListener {
             }
             // Koniec gry
             else if (c == this.endGameCommand) {
-                // The state is set to 6 before stopGame runs.
-                game.gameState = 6;
+                // The state is set to STATE_GAME_OVER before stopGame runs.
+                game.gameState = GameThread.STATE_GAME_OVER;
                 stopGame();
                 Display.getDisplay(midlet).setCurrent(mainForm);
             }

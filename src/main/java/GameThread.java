@@ -49,7 +49,7 @@ public class GameThread extends Thread implements Runnable {
     public static int gameState;
     static final int STATE_PLAYING = 1;
     static final int STATE_LOST_LIFE = 2;
-    static final int STATE_LEVEL_DONE = 3;
+    static final int STATE_OUT_OF_LIVES = 3;
     static final int STATE_WON = 4;
     static final int STATE_CHANGE_MODE = 5;
     static final int STATE_GAME_OVER = 6;
@@ -114,8 +114,7 @@ public class GameThread extends Thread implements Runnable {
         // One tile row is held back, for example a height of 208 gives 17 - 1 = 16 rows.
         visibleRows = game.getHeight() / 12 - 1;
         bufferGraphics.getFont();
-        // Monospace face, bold style, small size.
-        font = Font.getFont(32, 1, 8);
+        font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
         fontHeight = font.getHeight();
         bufferGraphics.setFont(font);
         loadLevel(levelNumber);
@@ -490,7 +489,7 @@ public class GameThread extends Thread implements Runnable {
             		finishedRunning = false;
             	}
             	break;
-            case STATE_LEVEL_DONE:
+            case STATE_OUT_OF_LIVES:
             	drawTransition(scrollX, scrollY, effectTimer);
             	effectTimer++;
             	if (effectTimer > 20) {
@@ -571,12 +570,12 @@ public class GameThread extends Thread implements Runnable {
     	        }
     	        try {
     	            long frameTime = System.currentTimeMillis() - frameStart;
-    	            if (frameTime < 30L) {
+    	            if (frameTime < FRAME_DELAY) {
     	                synchronized (this) {
     	                    // Tops each pass up to the 30 ms frame budget: 12 ms of work gives
     	                    // wait(18), and a pass of 30 ms or more does not wait at all. A notify
     	                    // on this thread ends the wait early.
-    	                    wait(30L - frameTime);
+    	                    wait(FRAME_DELAY - frameTime);
     	                }
     	            }
     	        } catch (Exception e) {

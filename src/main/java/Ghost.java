@@ -196,9 +196,9 @@ public class Ghost extends GameObject
 		if (GameThread.timerReady)
 		{
 			GameThread.effectTimer = 1;
-			// Contact while timerReady costs a life and sets state 2. Going below zero lives sets
-			// state 3.
-			GameThread.gameState = 2;
+			// Contact while timerReady costs a life and sets STATE_LOST_LIFE. Going below zero lives
+			// sets STATE_OUT_OF_LIVES.
+			GameThread.gameState = GameThread.STATE_LOST_LIFE;
 			
 			GameThread.sprites.removeElement(this);
 			
@@ -206,7 +206,7 @@ public class Ghost extends GameObject
 			if (GameThread.lives < 0)
 			{
 				System.out.println("Game over");
-				GameThread.gameState = 3;
+				GameThread.gameState = GameThread.STATE_OUT_OF_LIVES;
 				GameThread.effectTimer = 1;
 			}
 			GameThread.score += GameThread.bonusScore + GameThread.timeBonus;

@@ -152,7 +152,7 @@ public abstract class PhoneTest {
         step(Canvas.KEY_NUM6);
         GameThread.lives = 0;
         ghostOnPlayer();
-        waitFor("Wynik", () -> GameThread.waitingForKey && GameThread.gameState == GameThread.STATE_LEVEL_DONE);
+        waitFor("Wynik", () -> GameThread.waitingForKey && GameThread.gameState == GameThread.STATE_OUT_OF_LIVES);
         assertTrue(GameThread.lives < 0);
         pressAnyKey();
         return (Form) shown("Koniec gry");
