@@ -123,10 +123,10 @@ public class Game extends Canvas implements CommandListener {
     public int lastKey;
 
     // Pole tekstowe
-    private static TextField saveNameField_;
+    private static TextField saveNameField;
 
     // Indeks obiektu do pod¶wietlenia
-    private static int rowToHighlight_ = -1;
+    private static int rowToHighlight = -1;
 
 
     //
@@ -627,7 +627,7 @@ public class Game extends Canvas implements CommandListener {
         // Dodanie wyniku do gameOverForm
         gameOverForm.append(new StringItem("Twoj wynik:", String.valueOf(GameThread.score)));
         // Pod¶wietlenie rekordu z najlepszym wynikiem
-        rowToHighlight_ = i;
+        rowToHighlight = i;
 
         if (i < scores.length) {
             scores[i] = GameThread.score;

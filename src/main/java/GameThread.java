@@ -138,7 +138,7 @@ public class GameThread extends Thread implements Runnable {
         isLoading = false;
         sprites = new Vector();
         levelNumber = level;
-        String resourceName = new StringBuffer().append("/level.").append(level).toString();
+        String resourceName = "/level." + level;
         InputStream stream = getClass().getResourceAsStream(resourceName);
         if (stream == null) {
             statusMessage = "Nie mozna zaladowac poziomu!";
@@ -342,17 +342,17 @@ public class GameThread extends Thread implements Runnable {
     public void drawHud(Graphics gfx) {
         if (Game.scoreVisible) {
             gfx.setColor(BACKGROUND_COLOR);
-            String hudText = new StringBuffer().append("  Z: ").append(lives).append("  P: ").append(score + timeBonus + bonusScore).toString();
+            String hudText = "  Z: " + lives + "  P: " + (score + timeBonus + bonusScore);
             int textWidth = font.stringWidth(hudText);
-            int spares = screenBuffer.getWidth() - 2;
+            int areaWidth = screenBuffer.getWidth() - 2;
             int y = screenBuffer.getHeight() - fontHeight - 2;
             // While the player walks down, the HUD moves from the bottom edge to the top.
             if (moveY > 0) {
                 y = 0;
             }
-            gfx.fillRect((spares - textWidth) / 2 - 3, y, textWidth + 6, fontHeight + 3);
+            gfx.fillRect((areaWidth - textWidth) / 2 - 3, y, textWidth + 6, fontHeight + 3);
             gfx.setColor(0);
-            gfx.drawRect((spares - textWidth) / 2 - 3, y, textWidth + 6, fontHeight + 3);
+            gfx.drawRect((areaWidth - textWidth) / 2 - 3, y, textWidth + 6, fontHeight + 3);
             gfx.drawString(hudText, gameCanvas.getWidth() / 2, y + 1, 17);
         }
     }
@@ -480,7 +480,7 @@ public class GameThread extends Thread implements Runnable {
             	// ms per pass.
             	if (effectTimer > 20) {
             		effectTimer = 0;
-            		showMessage(new StringBuffer().append("Szanse: ").append(lives).toString());
+            		showMessage("Szanse: " + lives);
             		isLoading = true;
             		gameState = STATE_PLAYING;
             		bonusScore = 0;
@@ -494,7 +494,7 @@ public class GameThread extends Thread implements Runnable {
             	effectTimer++;
             	if (effectTimer > 20) {
             		effectTimer = 0;
-            		showMessage(new StringBuffer().append("Wynik: ").append(score).toString());
+            		showMessage("Wynik: " + score);
             		gameCanvas.insertScore();
             		finishedRunning = true;
             	}
@@ -508,7 +508,7 @@ public class GameThread extends Thread implements Runnable {
             		// With 2 lives the bonus is 200. The reload happens before the extra life is
             		// added.
             		if (lives > 0) {
-            			showMessage(new StringBuffer().append("Bonus 100x").append(lives).toString());
+            			showMessage("Bonus 100x" + lives);
             			score += 100 * lives;
             			loadLevel(levelNumber);
             		}
@@ -534,7 +534,7 @@ public class GameThread extends Thread implements Runnable {
             	effectTimer++;
             	if (effectTimer > 20) {
             		effectTimer = 0;
-            		showMessage(new StringBuffer().append("Wynik: ").append(score).toString());
+            		showMessage("Wynik: " + score);
             		finishedRunning = true;
             	}
             	break;

@@ -29,7 +29,7 @@ public class StringSplitter {
             if ((char) character != '\r') {
                 switch ((char) character) {
                     default:
-                        current = new StringBuffer().append(current).append((char) character).toString();
+                        current += (char) character;
                         charCount++;
                         break;
                     case '\n':
